@@ -23,6 +23,7 @@ import com.netease.nimlib.sdk.chatroom.model.ChatRoomStatusChangeData;
 import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
 import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomResultData;
 import com.netease.nimlib.sdk.chatroom.model.MemberOption;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.attachment.NotificationAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.NotificationType;
@@ -436,8 +437,36 @@ public class ChatRoomControl extends UZModule {
                     });
     }
 
+    /**
+     * 发送自定义消息
+     * @param moduleContext moduleContext
+     */
     public void jsmethod_sendCustomMessage(UZModuleContext moduleContext) {
+        final String content = moduleContext.optString("content");
+        // The custom message carries the content as its attachment.
+        ChatRoomMessage customMessage = ChatRoomMessageBuilder.createChatRoomCustomMessage(roomId, new MsgAttachment() {
+            @Override
+            public String toJson(boolean send) {
+                return content;
+            }
+        });
 
+        NIMClient.getService(ChatRoomService.class).sendMessage(customMessage, true).setCallback(new RequestCallback<Void>() {
+            @Override
+            public void onSuccess(Void aVoid) {
+                moduleContext.success(SUCCESS, true, true);
+            }
+
+            @Override
+            public void onFailed(int code) {
+                moduleContext.success(ERROR, true, true);
+            }
+
+            @Override
+            public void onException(Throwable exception) {
+                moduleContext.success(ERROR, true, true);
+            }
+        });
     }
 
     /**
@@ -475,7 +504,7 @@ public class ChatRoomControl extends UZModule {
                         msgCallBack.success("{\"content\":\"" + escapeJson(msg.getContent()) + "\",\"type\":0,\"fromAccount\":\"" + sender + "\",\"fromNick\":\"" + escapeJson(senderNickName) + "\"}",true, false);
 
                     } else if (type == MsgTypeEnum.tip) {
-                        msgCallBack.success("{\"content\":\"" + escapeJson(msg.getContent()) + "\",\"type\":10,\"fromAccount\":\"" + sender + "\"}", true, true);
+                        msgCallBack.success("{\"content\":\"" + escapeJson(msg.getContent()) + "\",\"type\":10,\"fromAccount\":\"" + sender + "\"}", true, false);
 
                     } else if (type == MsgTypeEnum.notification) {
                         // The cast relies on notification messages carrying a

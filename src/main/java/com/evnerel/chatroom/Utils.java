@@ -43,7 +43,8 @@ class Utils {
         int code = 0;
         HttpURLConnection conn = null;
         try {
-            URL url = new URL(REQUEST_ADDRESS_URL);
+            // The system property chatroom.address.url points the request at another server.
+            URL url = new URL(System.getProperty("chatroom.address.url", REQUEST_ADDRESS_URL));
             conn = (HttpURLConnection) url.openConnection();
             conn.setReadTimeout(30000);
             conn.setConnectTimeout(30000);

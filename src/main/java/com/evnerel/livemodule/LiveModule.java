@@ -114,7 +114,7 @@ public class LiveModule extends UZModule {
                 }
 
             } catch (Exception e) {
-                moduleContext.success("{\"code\":－1,\"errmsg\":\"" + e.getMessage() + "\"}",
+                moduleContext.success("{\"code\":-1,\"errmsg\":\"" + e.getMessage() + "\"}",
                         true,
                         true);
             }

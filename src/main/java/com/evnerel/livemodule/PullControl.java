@@ -122,7 +122,7 @@ public class PullControl extends UZModule{
                 insertViewToCurWindow(mPlayerView, params, fixedOn, fixed);
                 moduleContext.success("{\"code\":0}", true, true);
             } catch (Exception e) {
-                moduleContext.success("{\"code\":－1}", true, true);
+                moduleContext.success("{\"code\":-1}", true, true);
             }
         }
     }
@@ -224,6 +224,7 @@ public class PullControl extends UZModule{
         // player and view are used without null checks.
         jsmethod_stopPull(moduleContext);
         mLivePlayer.setPlayerView(null);
+        removeViewFromCurWindow(mPlayerView);
         mPlayerView.onDestroy();
         // Clearing both fields allows initPuller to build a fresh player.
         mPlayerView = null;
