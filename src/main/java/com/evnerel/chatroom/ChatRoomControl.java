@@ -321,7 +321,16 @@ public class ChatRoomControl extends UZModule {
         final ChatRoomMessage chatRoomTipMessage = ChatRoomMessageBuilder.createTipMessage(roomId);
         chatRoomTipMessage.setContent(content);
 
-        NIMClient.getService(ChatRoomService.class).sendMessage(chatRoomTipMessage, true).setCallback(new RequestCallback<Void>() {
+        sendWithCode(chatRoomTipMessage, moduleContext);
+    }
+
+    /**
+     * 发送消息，成功回复 {"code":0}，失败回复 {"code":-1}
+     * @param message 要发送的消息
+     * @param moduleContext moduleContext
+     */
+    private void sendWithCode(ChatRoomMessage message, final UZModuleContext moduleContext) {
+        NIMClient.getService(ChatRoomService.class).sendMessage(message, true).setCallback(new RequestCallback<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
                 moduleContext.success(SUCCESS, true, true);
@@ -451,22 +460,7 @@ public class ChatRoomControl extends UZModule {
             }
         });
 
-        NIMClient.getService(ChatRoomService.class).sendMessage(customMessage, true).setCallback(new RequestCallback<Void>() {
-            @Override
-            public void onSuccess(Void aVoid) {
-                moduleContext.success(SUCCESS, true, true);
-            }
-
-            @Override
-            public void onFailed(int code) {
-                moduleContext.success(ERROR, true, true);
-            }
-
-            @Override
-            public void onException(Throwable exception) {
-                moduleContext.success(ERROR, true, true);
-            }
-        });
+        sendWithCode(customMessage, moduleContext);
     }
 
     /**
