@@ -137,9 +137,9 @@ public class TXUGCRecord {
                     return (int) ((size & 0xffffffffL) * 1000 / byteRate);
                 }
                 if ("fmt ".equals(chunk)) {
-                    in.skipBytes(4);
+                    in.skipBytes(8);
                     byteRate = Integer.reverseBytes(in.readInt()) & 0xffffffffL;
-                    size -= 8;
+                    size -= 12;
                 }
                 in.skipBytes(size);
             }

@@ -117,12 +117,12 @@ public class RecordModuleTest {
         File wav = new File(RuntimeEnvironment.getApplication().getFilesDir(), "bgm.wav");
         ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
         header.put("RIFF".getBytes()).putInt(36 + 16000).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
-                .putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
+                .putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16)
                 .put("data".getBytes()).putInt(16000);
         try (FileOutputStream out = new FileOutputStream(wav)) {
             out.write(header.array());
         }
-        assertEquals("[{\"length\":2000}]", call("setBGM", "{path:'fs://bgm.wav'}").toString());
+        assertEquals("[{\"length\":1000}]", call("setBGM", "{path:'fs://bgm.wav'}").toString());
         for (String method : new String[] {"playBGM", "pauseBGM", "resumeBGM", "setBGMVolume", "stopBGM"}) {
             assertEquals(method, "[{\"status\":true}]", call(method, "{startTime:0,endTime:1000,volume:50}").toString());
         }
