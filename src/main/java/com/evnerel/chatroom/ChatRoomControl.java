@@ -384,14 +384,14 @@ public class ChatRoomControl extends UZModule {
      * @param moduleContext moduleContext
      */
     public void jsmethod_exitChatRoom(UZModuleContext moduleContext) {
-        // Clears the message callback so that no further messages are delivered to it.
+        // Clears the message and event callbacks so that nothing further is delivered to them.
         if (msgCallBack != null) {
             msgCallBack.interrupt();
             msgCallBack = null;
         }
-        if (msgCallBack != null) {
-            msgCallBack.interrupt();
-            msgCallBack = null;
+        if (eventCallBack != null) {
+            eventCallBack.interrupt();
+            eventCallBack = null;
         }
         // Observers are removed before leaving, so no events arrive for the room being exited.
         registerListener(false);
@@ -511,7 +511,7 @@ public class ChatRoomControl extends UZModule {
                             // Entry and exit notifications caused by the current account itself
                             // are not reported.
                             if (sender.equals(account)) {
-                                return;
+                                continue;
                             }
                             String operator = ((ChatRoomRoomMemberInAttachment) attachment).getOperator();
                             String operatorNick = ((ChatRoomRoomMemberInAttachment) attachment).getOperatorNick();
@@ -530,10 +530,10 @@ public class ChatRoomControl extends UZModule {
                             }
 
                             msgCallBack.success("{\"type\":301,\"fromAccount\":\"" + operator + "\",\"fromNick\":\"" + escapeJson(operatorNick) + "\",\"target\":\"" + target + "\",\"targetNick\":\"" + escapeJson(targetNick) + "\"}",true, false);
-                            return;
+                            continue;
                         } else if (notificationType == NotificationType.ChatRoomMemberExit) {
                             if (sender.equals(account)) {
-                                return;
+                                continue;
                             }
                         }
 

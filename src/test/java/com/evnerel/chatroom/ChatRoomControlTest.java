@@ -8,9 +8,14 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.chatroom.ChatRoomServiceObserver;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomRoomMemberInAttachment;
+import com.netease.nimlib.sdk.msg.attachment.NotificationAttachment;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+import com.netease.nimlib.sdk.msg.constant.NotificationType;
 import com.netease.nimserver.ChatRoomAddressServer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -19,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomControlTest {
@@ -82,6 +88,28 @@ public class ChatRoomControlTest {
         assertEquals(q("[{'type':301,'fromAccount':'fan','fromNick':'N-fan','target':'fan','targetNick':'N-fan'}, "
                 + "{'content':'welcome','type':10,'fromAccount':'fan'}, "
                 + "{'content':'hi','type':0,'fromAccount':'fan','fromNick':'N-fan'}]"), messages.toString());
+    }
+
+    @Test
+    public void aBatchGoesOnPastTheOwnEntryAndExit() throws Exception {
+        List<String> messages = call("anchor", "setMsgCallBack", "{}");
+        enter("anchor");
+        Observer<List<ChatRoomMessage>> observer = ReflectionHelpers.getField(engine.module("anchor", "chatRoom"), "incomingChatRoomMsg");
+        observer.onEvent(Arrays.asList(message("anchor", new ChatRoomRoomMemberInAttachment("anchor", "N-anchor")),
+                message("anchor", new NotificationAttachment(NotificationType.ChatRoomMemberExit, "anchor", "N-anchor", null, null)),
+                message("fan", new ChatRoomRoomMemberInAttachment("fan", "N-fan")), message("fan", null)));
+        assertEquals(q("[{'type':301,'fromAccount':'fan','fromNick':'N-fan','target':'fan','targetNick':'N-fan'}, "
+                + "{'content':'hi','type':0,'fromAccount':'fan','fromNick':'N-fan'}]"), messages.toString());
+    }
+
+    /**
+     * A notification with the attachment, or the text "hi" without one, from the account.
+     */
+    private static ChatRoomMessage message(String account, NotificationAttachment attachment) {
+        ChatRoomMessage message = attachment == null ? new ChatRoomMessage("1001", MsgTypeEnum.text, "hi", null)
+                : new ChatRoomMessage("1001", MsgTypeEnum.notification, null, attachment);
+        message.setFrom(account, "N-" + account);
+        return message;
     }
 
     @Test
