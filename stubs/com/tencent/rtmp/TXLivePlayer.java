@@ -26,6 +26,7 @@ public class TXLivePlayer {
     private ITXLivePlayListener playListener;
     private int renderMode;
     private String playUrl;
+    private int playType;
 
     public TXLivePlayer(Context context) {
     }
@@ -51,6 +52,7 @@ public class TXLivePlayer {
             return -1;
         }
         playUrl = url;
+        playType = type;
         int event = PLAY_EVT_PLAY_BEGIN;
         Bundle param = new Bundle();
         param.putString("EVT_MSG", "play began");

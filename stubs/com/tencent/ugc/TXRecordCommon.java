@@ -32,6 +32,7 @@ public class TXRecordCommon {
         public boolean isFront;
         public boolean touchFocus;
         public int audioSampleRate;
+        public boolean enableAEC;
     }
 
     public static class TXRecordResult {

@@ -219,7 +219,7 @@ public class LiveModule extends UZModule {
             } catch (Exception e) {
                 try {
                     moduleContext.error(new JSONObject("{\"result\":false}"),
-                            new JSONObject("{\"err\":\"" + e.getMessage() + "\"}"),
+                            new JSONObject().put("err", String.valueOf(e.getMessage())),
                             true);
                 } catch (JSONException e1) {
                     e1.printStackTrace();

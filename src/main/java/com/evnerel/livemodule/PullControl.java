@@ -146,10 +146,13 @@ public class PullControl extends UZModule{
             mPlayType = 3;
         } else if (type == 4) {
             mPlayType = 4;
+        } else {
+            mPlayType = 1;
         }
-        mPlayType = 1;
 
         // initPuller must have run first, because mLivePlayer is used here without a null check.
+        // The listener is attached again, since stopPull removes it.
+        mLivePlayer.setPlayListener(livePlayListener);
         int result = mLivePlayer.startPlay(playUrl, mPlayType);
         if (result == 0) {
             // The start time is recorded only when startPlay returns 0.
@@ -164,7 +167,7 @@ public class PullControl extends UZModule{
     public void jsmethod_stopPull(UZModuleContext moduleContext) {
         if (mLivePlayer != null) {
             // The listener is removed before stopping, so events raised while stopping are not
-            // forwarded. Only initPuller attaches it again.
+            // forwarded. initPuller and startPull attach it again.
             mLivePlayer.setPlayListener(null);
             mLivePlayer.stopPlay(true);
         }

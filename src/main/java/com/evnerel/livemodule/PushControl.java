@@ -41,7 +41,7 @@ public class PushControl {
     private TXCloudVideoView mPusherView;
     private boolean mIsPushing;
 
-    private boolean isMuteAudio = true;
+    private boolean isMuteAudio = false;
     private boolean isDebugShow = true;
 
     private UZModuleContext eventCallBack;
@@ -205,6 +205,7 @@ public class PushControl {
     }
 
     void switchAudio(boolean isMute) {
+        isMuteAudio = isMute;
         if (mLivePusher != null) {
             mLivePusher.setMute(isMute);
         }
@@ -344,8 +345,7 @@ public class PushControl {
         } else {
             mPusherView.setVisibility(View.VISIBLE);
             mLivePusher.setPushListener(livePushListener);
-            // isMuteAudio is never changed in this class, so every start applies mute true and
-            // replaces any state set through switchAudio.
+            // Every start applies the mute state last set through switchAudio, off by default.
             mLivePusher.setMute(isMuteAudio);
             mPusherView.showLog(isDebugShow);
             // Reapplies the config so a pause image downloaded after initPusher is used.

@@ -67,7 +67,7 @@ public class RecordModule extends UZModule implements TXRecordCommon.ITXVideoRec
         int GOP = moduleContext.optInt("GOP", 3);
         int maxDuration = moduleContext.optInt("maxDuration", 60);
         int minDuration = moduleContext.optInt("minDuration", 3);
-        moduleContext.optBoolean("enableAEC", true);
+        boolean enableAEC = moduleContext.optBoolean("enableAEC", true);
         boolean frontCamera = moduleContext.optBoolean("frontCamera", true);
         boolean touchFocus = moduleContext.optBoolean("touchFocus", true);
 
@@ -116,6 +116,7 @@ public class RecordModule extends UZModule implements TXRecordCommon.ITXVideoRec
         customConfig.isFront = frontCamera;
         customConfig.touchFocus = touchFocus;
         customConfig.audioSampleRate = audioSampleRate;
+        customConfig.enableAEC = enableAEC;
 
         // The SDK return code is passed through unchanged as a number.
         int result = mTXCameraRecord.startCameraCustomPreview(customConfig, videoView);//启动相机预览
@@ -221,19 +222,23 @@ public class RecordModule extends UZModule implements TXRecordCommon.ITXVideoRec
     //切换摄像头
     public void jsmethod_switchCamera(UZModuleContext moduleContext) {
         boolean isFront = moduleContext.optBoolean("isFront");
-        boolean status = mTXCameraRecord.switchCamera(isFront);
+        boolean status = false;
+        if (mTXCameraRecord != null) status = mTXCameraRecord.switchCamera(isFront);
         moduleContext.success("{\"status\":\"" + status + "\"}", true, true);
     }
 
     //设置麦克风大小
     public void jsmethod_setMicVolume(UZModuleContext moduleContext) {
         int volume = moduleContext.optInt("volume");
-        boolean status = mTXCameraRecord.setMicVolume(volume);
+        boolean status = false;
+        if (mTXCameraRecord != null) status = mTXCameraRecord.setMicVolume(volume);
         moduleContext.success("{\"status\":\"" + status + "\"}", true, true);
     }
 
     //截屏
     public void jsmethod_snapshot(final UZModuleContext moduleContext) {
+        // Without a recorder there is no frame, and no reply.
+        if (mTXCameraRecord == null) return;
         mTXCameraRecord.snapshot(new TXRecordCommon.ITXSnapshotListener() {
             @Override
             public void onSnapshot(Bitmap bmp) {
@@ -260,15 +265,13 @@ public class RecordModule extends UZModule implements TXRecordCommon.ITXVideoRec
         // replaces the first file.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmssSSS");
         String time = sdf.format(new Date(currentTime));
-        final File f = new File(dir, time + ".jpg");
+        final File f = new File(dir, time + ".png");
         if (f.exists()) {
             f.delete();
         }
-        try {
-            FileOutputStream out = new FileOutputStream(f);
+        try (FileOutputStream out = new FileOutputStream(f)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
-            out.close();
             return f.getPath();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -286,6 +289,7 @@ public class RecordModule extends UZModule implements TXRecordCommon.ITXVideoRec
         int whitenessLevel = moduleContext.optInt("whitenessLevel");
         int ruddinessLevel = moduleContext.optInt("ruddinessLevel");
 
+        if (mTXCameraRecord == null) return;
         mTXCameraRecord.getBeautyManager().setBeautyStyle(beautyStyle);
         mTXCameraRecord.getBeautyManager().setBeautyLevel(beautyLevel);
         mTXCameraRecord.getBeautyManager().setWhitenessLevel(whitenessLevel);
@@ -295,23 +299,23 @@ public class RecordModule extends UZModule implements TXRecordCommon.ITXVideoRec
     //恢复音乐
     public void jsmethod_resumeBGM(UZModuleContext moduleContext) {
         boolean status = false;
-        // BGM controls only act after setBGM has stored a non-empty path; otherwise the status is
-        // false and the SDK is not called.
-        if (!TextUtils.isEmpty(mBGMPath)) status = mTXCameraRecord.resumeBGM();
+        // BGM controls only act while a recorder is held and after setBGM has stored a non-empty
+        // path; otherwise the status is false and the SDK is not called.
+        if (mTXCameraRecord != null && !TextUtils.isEmpty(mBGMPath)) status = mTXCameraRecord.resumeBGM();
         moduleContext.success("{\"status\":" + status + "}", true, true);
     }
 
     //停止音乐
     public void jsmethod_stopBGM(UZModuleContext moduleContext) {
         boolean status = false;
-        if (!TextUtils.isEmpty(mBGMPath)) status = mTXCameraRecord.stopBGM();
+        if (mTXCameraRecord != null && !TextUtils.isEmpty(mBGMPath)) status = mTXCameraRecord.stopBGM();
         moduleContext.success("{\"status\":" + status + "}", true, true);
     }
 
     //暂停音乐
     public void jsmethod_pauseBGM(UZModuleContext moduleContext) {
         boolean status = false;
-        if (!TextUtils.isEmpty(mBGMPath)) status = mTXCameraRecord.pauseBGM();
+        if (mTXCameraRecord != null && !TextUtils.isEmpty(mBGMPath)) status = mTXCameraRecord.pauseBGM();
         moduleContext.success("{\"status\":" + status + "}", true, true);
     }
 
@@ -334,7 +338,7 @@ public class RecordModule extends UZModule implements TXRecordCommon.ITXVideoRec
     //从何时到何时播放音乐
     public void jsmethod_playBGM(UZModuleContext moduleContext) {
         boolean status = false;
-        if (!TextUtils.isEmpty(mBGMPath)) {
+        if (mTXCameraRecord != null && !TextUtils.isEmpty(mBGMPath)) {
             int startTime = moduleContext.optInt("startTime");
             int endTime = moduleContext.optInt("endTime");
             status = mTXCameraRecord.playBGMFromTime(startTime, endTime);
@@ -346,8 +350,8 @@ public class RecordModule extends UZModule implements TXRecordCommon.ITXVideoRec
     public void jsmethod_setBGM(UZModuleContext moduleContext) {
         String path = makeRealPath(moduleContext.optString("path"));
         int length = 0;
-        // An empty path keeps any earlier mBGMPath and replies with length 0.
-        if (!TextUtils.isEmpty(path)) {
+        // An empty path, or no recorder, keeps any earlier mBGMPath and replies with length 0.
+        if (mTXCameraRecord != null && !TextUtils.isEmpty(path)) {
             mBGMPath = path;
             length = mTXCameraRecord.setBGM(mBGMPath); //返回背景音乐时长
         }
@@ -364,7 +368,7 @@ public class RecordModule extends UZModule implements TXRecordCommon.ITXVideoRec
     //设置背景音音量
     public void jsmethod_setBGMVolume(UZModuleContext moduleContext) {
         boolean status = false;
-        if (!TextUtils.isEmpty(mBGMPath)) {
+        if (mTXCameraRecord != null && !TextUtils.isEmpty(mBGMPath)) {
             int volume = moduleContext.optInt("volume");
             status = mTXCameraRecord.setBGMVolume(volume);
         }
@@ -373,6 +377,8 @@ public class RecordModule extends UZModule implements TXRecordCommon.ITXVideoRec
 
     //获取录制视频的列表
     public void jsmethod_getVideoPathList(UZModuleContext moduleContext) {
+        // Without a recorder there is no parts list, and no reply.
+        if (mTXCameraRecord == null) return;
         List<String> pathList = mTXCameraRecord.getPartsManager().getPartsPathList();
         StringBuilder builder = new StringBuilder();
         builder.append("[");
@@ -389,7 +395,9 @@ public class RecordModule extends UZModule implements TXRecordCommon.ITXVideoRec
 
     //删除最后一截视频
     public void jsmethod_deleteLastPart(UZModuleContext moduleContext) {
-        mTXCameraRecord.getPartsManager().deleteLastPart();
+        if (mTXCameraRecord != null) {
+            mTXCameraRecord.getPartsManager().deleteLastPart();
+        }
     }
 
     //删除某一个片段
@@ -403,7 +411,9 @@ public class RecordModule extends UZModule implements TXRecordCommon.ITXVideoRec
 
     //删除全部视频片段
     public void jsmethod_deleteAllParts(UZModuleContext moduleContext) {
-        mTXCameraRecord.getPartsManager().deleteAllParts();
+        if (mTXCameraRecord != null) {
+            mTXCameraRecord.getPartsManager().deleteAllParts();
+        }
     }
 
     //TXRecord录制中会回调的监听

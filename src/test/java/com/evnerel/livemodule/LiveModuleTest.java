@@ -144,7 +144,10 @@ public class LiveModuleTest {
     @Test
     public void enableMuteAndSwitchCameraAreHandedOn() throws Exception {
         preview();
+        call("startPush", "{url:'rtmp://127.0.0.1/live/a'}");
+        assertEquals(false, pusher("mute"));
         call("enableMute", "{enableMute:true}");
+        call("startPush", "{url:'rtmp://127.0.0.1/live/a'}");
         assertEquals("[{\"result\":true}]", call("switchCamera", "{}").toString());
         assertEquals("true false", pusher("mute") + " " + pusher("frontCamera"));
     }

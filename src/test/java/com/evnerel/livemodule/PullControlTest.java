@@ -60,10 +60,11 @@ public class PullControlTest {
             call("startPull", "{url:'rtmp://127.0.0.1:" + stream.getLocalPort() + "/live/a',type:0}");
         }
         assertEquals("[{\"eventId\":2004,\"data\":{\"EVT_MSG\":\"play began\"}}]", events.toString());
+        assertEquals(0, (int) ReflectionHelpers.getField(ReflectionHelpers.getField(engine.module("w", "pullControl"), "mLivePlayer"), "playType"));
     }
 
     @Test
-    public void startPullReportsALostNetwork() throws Exception {
+    public void startPullAfterStopPullStillReportsALostNetwork() throws Exception {
         call("initPuller", "{rect:{x:0,y:0,w:1,h:1}}");
         List<String> events = call("addPullEventListener", "{}");
         int port;
@@ -71,8 +72,10 @@ public class PullControlTest {
             port = closed.getLocalPort();
         }
         call("startPull", "{url:'rtmp://127.0.0.1:" + port + "/live/a'}");
-        assertEquals(1, events.size());
-        assertEquals(true, events.get(0).startsWith("{\"eventId\":-2301,"));
+        call("stopPull", "{}");
+        call("startPull", "{url:'rtmp://127.0.0.1:" + port + "/live/a'}");
+        assertEquals(2, events.size());
+        assertEquals(true, events.get(1).startsWith("{\"eventId\":-2301,"));
     }
 
     @Test

@@ -10,8 +10,10 @@ import com.tencent.ugc.TXRecordCommon;
 import com.tencent.ugc.TXUGCBase;
 import com.tencent.ugc.TXUGCRecord;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.PrintStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Arrays;
@@ -84,6 +86,24 @@ public class RecordModuleTest {
     @Test
     public void recordControlsWithoutARecorderAnswerMinusTwo() throws Exception {
         assertEquals("[{\"result\":\"-2\"}] [{\"result\":\"-2\"}]", call("pauseRecord", "{}") + " " + call("stopRecord", "{}"));
+    }
+
+    @Test
+    public void callsWithoutARecorderDoNotThrow() throws Exception {
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        engine = new Engine(new PrintStream(printed, true));
+        assertEquals("[{\"status\":\"false\"}] [{\"status\":\"false\"}] [{\"length\":0}]", call("switchCamera", "{}") + " "
+                + call("setMicVolume", "{volume:30}") + " " + call("setBGM", "{path:'fs://bgm.wav'}"));
+        for (String method : new String[] {"snapshot", "setBeauty", "getVideoPathList", "deleteLastPart", "deleteAllParts"}) {
+            assertEquals(method, "[]", call(method, "{}").toString());
+        }
+        call("startCameraPreview", RECT);
+        call("setBGM", "{path:'fs://bgm.wav'}");
+        call("stopCameraPreview", "{}");
+        for (String method : new String[] {"playBGM", "pauseBGM", "resumeBGM", "setBGMVolume", "stopBGM"}) {
+            assertEquals(method, "[{\"status\":false}]", call(method, "{}").toString());
+        }
+        assertTrue(printed.toString(), !printed.toString().contains(" threw "));
     }
 
     @Test
