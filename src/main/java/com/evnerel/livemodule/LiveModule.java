@@ -103,7 +103,7 @@ public class LiveModule extends UZModule {
                 boolean fixed = moduleContext.optBoolean("fixed", true);
                 // Alpha 00 makes the background fully transparent.
                 int backgroundColor = Color.parseColor("#00ffffff");
-                View pusherView = control.getmPusherView();
+                View pusherView = control.getPusherView();
                 // The view is attached and preview started only while it has no parent. A repeated
                 // call does nothing and sends no reply.
                 if (pusherView.getParent() == null) {
@@ -138,9 +138,9 @@ public class LiveModule extends UZModule {
         if (control != null) {
             String url = moduleContext.optString("url");
             // Only a successful start is answered. A failed start sends no callback.
-            boolean result = control.startRTMPPush(url);
-            if (result) {
-                moduleContext.success(this.result, true, true);
+            boolean started = control.startRTMPPush(url);
+            if (started) {
+                moduleContext.success(result, true, true);
             }
         }
     }
@@ -179,7 +179,7 @@ public class LiveModule extends UZModule {
      */
     public void jsmethod_getPushUrl(UZModuleContext moduleContext) {
         if (control != null) {
-            moduleContext.success("{\"pushURL\":" + "\"" + control.getUrl() + "\"" + "}", true, true);
+            moduleContext.success("{\"pushURL\":\"" + control.getUrl() + "\"}", true, true);
         }
     }
 
@@ -189,7 +189,7 @@ public class LiveModule extends UZModule {
     public void jsmethod_isPublishing(UZModuleContext moduleContext) {
         if (control != null) {
             // The flag is sent as the string "true" or "false", not as a JSON boolean.
-            moduleContext.success("{\"isPublishing\":" + "\"" + control.isPushing() + "\"" + "}", true, true);
+            moduleContext.success("{\"isPublishing\":\"" + control.isPushing() + "\"}", true, true);
         }
     }
 
@@ -289,7 +289,7 @@ public class LiveModule extends UZModule {
         // The view is taken out of the window before the pusher is destroyed. Clearing control
         // turns later calls into no-ops and lets initPusher build a new one.
         if (control != null) {
-            removeViewFromCurWindow(control.getmPusherView());
+            removeViewFromCurWindow(control.getPusherView());
             control.destroy();
             control = null;
         }

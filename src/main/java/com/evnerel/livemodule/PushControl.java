@@ -102,10 +102,10 @@ public class PushControl {
     /***
      * @param quality        标清、高清、最清晰
      * @param connectRetries 首次推流连接失败重试次数
-     * @param connectTimeout 推流重连间隔
+     * @param connectRetryInterval 推流重连间隔
      * @param showDebugView  是否打开推流日志
      */
-    void initPusher(String quality, String pauseImageUrl, int pauseTime, int connectRetries, int connectTimeout, boolean showDebugView) {
+    void initPusher(String quality, String pauseImageUrl, int pauseTime, int connectRetries, int connectRetryInterval, boolean showDebugView) {
 
         if (mPusherView != null) {
             mPusherView = null;
@@ -119,9 +119,9 @@ public class PushControl {
         //首次推流连接失败重试
         mLivePushConfig.setConnectRetryCount(connectRetries);
         //重连间隔
-        mLivePushConfig.setConnectRetryInterval(connectTimeout);
+        mLivePushConfig.setConnectRetryInterval(connectRetryInterval);
         //切换到后台的静态图
-        getImg(pauseImageUrl);
+        loadPauseImg(pauseImageUrl);
         //切换到后台的静态图的时间限时
         mLivePushConfig.setPauseImg(pauseTime <= 0 ? 300 : pauseTime, 5);
 
@@ -134,21 +134,21 @@ public class PushControl {
 
     }
 
-    private void getImg(final String url) {
+    private void loadPauseImg(final String url) {
         if (!TextUtils.isEmpty(url)) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    URL imageurl = null;
+                    URL imageUrl = null;
 
                     try {
-                        imageurl = new URL(url);
+                        imageUrl = new URL(url);
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
                     }
-                    if (imageurl != null) {
+                    if (imageUrl != null) {
                         try {
-                            HttpURLConnection conn = (HttpURLConnection) imageurl.openConnection();
+                            HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
                             conn.setDoInput(true);
                             conn.connect();
                             InputStream is = conn.getInputStream();
@@ -168,7 +168,7 @@ public class PushControl {
 
     }
 
-    TXCloudVideoView getmPusherView() {
+    TXCloudVideoView getPusherView() {
         return mPusherView;
     }
 
@@ -217,10 +217,10 @@ public class PushControl {
         }
     }
 
-    private String tRTMPURL;
+    private String mRTMPUrl;
 
     String getUrl() {
-        return tRTMPURL;
+        return mRTMPUrl;
     }
 
     void destroy() {
@@ -231,17 +231,17 @@ public class PushControl {
         }
         eventCallBack = null;
         mLivePusher = null;
-        tRTMPURL = null;
+        mRTMPUrl = null;
         mContext = null;
         mPusherView = null;
     }
 
-    void setPushConfig(int beautyStyle, int beautyValue, int whitenessValue, int metiErValue) {
+    void setPushConfig(int beautyStyle, int beautyValue, int whitenessValue, int ruddinessValue) {
         // A style of -1 switches beauty off by passing all zeros, whatever the other values are.
         if (beautyStyle == -1) {
             mLivePusher.setBeautyFilter(0, 0, 0, 0);
         } else {
-            mLivePusher.setBeautyFilter(beautyStyle, (beautyValue), (whitenessValue), (metiErValue));
+            mLivePusher.setBeautyFilter(beautyStyle, beautyValue, whitenessValue, ruddinessValue);
         }
     }
 
@@ -249,13 +249,13 @@ public class PushControl {
      * 滤镜
      *
      * @param filterStyle 滤镜序号，见 getFilterBitmapByIndex
-     * @param motionTmpl  滤镜浓度
+     * @param ratio       滤镜浓度
      */
-    void setFilter(int filterStyle, double motionTmpl) {
+    void setFilter(int filterStyle, double ratio) {
         // Indexes outside 1 to 17 pass null here.
         mLivePusher.setFilter(getFilterBitmapByIndex(filterStyle));
         //设置滤镜浓度
-        mLivePusher.setSpecialRatio((float) motionTmpl);
+        mLivePusher.setSpecialRatio((float) ratio);
     }
 
 
@@ -265,62 +265,62 @@ public class PushControl {
      */
     private Bitmap getFilterBitmapByIndex(int filterType) {
         Resources res = mContext.getResources();
-        Bitmap fileterBmp = null;
+        Bitmap filterBmp = null;
 
         switch (filterType) {
             case 1:
-                fileterBmp = decodeResource(res, R.drawable.filter_biaozhun);
+                filterBmp = decodeResource(res, R.drawable.filter_biaozhun);
                 break;
             case 2:
-                fileterBmp = decodeResource(res, R.drawable.filter_yinghong);
+                filterBmp = decodeResource(res, R.drawable.filter_yinghong);
                 break;
             case 3:
-                fileterBmp = decodeResource(res, R.drawable.filter_yunshang);
+                filterBmp = decodeResource(res, R.drawable.filter_yunshang);
                 break;
             case 4:
-                fileterBmp = decodeResource(res, R.drawable.filter_chunzhen);
+                filterBmp = decodeResource(res, R.drawable.filter_chunzhen);
                 break;
             case 5:
-                fileterBmp = decodeResource(res, R.drawable.filter_bailan);
+                filterBmp = decodeResource(res, R.drawable.filter_bailan);
                 break;
             case 6:
-                fileterBmp = decodeResource(res, R.drawable.filter_yuanqi);
+                filterBmp = decodeResource(res, R.drawable.filter_yuanqi);
                 break;
             case 7:
-                fileterBmp = decodeResource(res, R.drawable.filter_chaotuo);
+                filterBmp = decodeResource(res, R.drawable.filter_chaotuo);
                 break;
             case 8:
-                fileterBmp = decodeResource(res, R.drawable.filter_xiangfen);
+                filterBmp = decodeResource(res, R.drawable.filter_xiangfen);
                 break;
             case 9:
-                fileterBmp = decodeResource(res, R.drawable.filter_white);
+                filterBmp = decodeResource(res, R.drawable.filter_white);
                 break;
             case 10:
-                fileterBmp = decodeResource(res, R.drawable.filter_langman);
+                filterBmp = decodeResource(res, R.drawable.filter_langman);
                 break;
             case 11:
-                fileterBmp = decodeResource(res, R.drawable.filter_qingxin);
+                filterBmp = decodeResource(res, R.drawable.filter_qingxin);
                 break;
             case 12:
-                fileterBmp = decodeResource(res, R.drawable.filter_weimei);
+                filterBmp = decodeResource(res, R.drawable.filter_weimei);
                 break;
             case 13:
-                fileterBmp = decodeResource(res, R.drawable.filter_fennen);
+                filterBmp = decodeResource(res, R.drawable.filter_fennen);
                 break;
             case 14:
-                fileterBmp = decodeResource(res, R.drawable.filter_huaijiu);
+                filterBmp = decodeResource(res, R.drawable.filter_huaijiu);
                 break;
             case 15:
-                fileterBmp = decodeResource(res, R.drawable.filter_landiao);
+                filterBmp = decodeResource(res, R.drawable.filter_landiao);
                 break;
             case 16:
-                fileterBmp = decodeResource(res, R.drawable.filter_qingliang);
+                filterBmp = decodeResource(res, R.drawable.filter_qingliang);
                 break;
             case 17:
-                fileterBmp = decodeResource(res, R.drawable.filter_rixi);
+                filterBmp = decodeResource(res, R.drawable.filter_rixi);
                 break;
         }
-        return fileterBmp;
+        return filterBmp;
     }
 
     // 滤镜资源解码
@@ -336,9 +336,9 @@ public class PushControl {
 
 
     boolean startRTMPPush(String strRTMPUrl) {
-        this.tRTMPURL = strRTMPUrl;
+        this.mRTMPUrl = strRTMPUrl;
         boolean isSuccess = false;
-        if (TextUtils.isEmpty(tRTMPURL) || !(tRTMPURL.trim().toLowerCase().startsWith("rtmp://"))) {
+        if (TextUtils.isEmpty(mRTMPUrl) || !(mRTMPUrl.trim().toLowerCase().startsWith("rtmp://"))) {
             Toast.makeText(mContext.getApplicationContext(), "推流地址不合法，目前支持rtmp推流!", Toast.LENGTH_SHORT).show();
             Bundle bundle = new Bundle();
             bundle.putString("EVT_MSG", "检查地址合法性");
@@ -351,7 +351,7 @@ public class PushControl {
             // Reapplies the config so a pause image downloaded after initPusher is used.
             mLivePusher.setConfig(mLivePushConfig);
             mLivePusher.startCameraPreview(mPusherView);
-            int result = mLivePusher.startPusher(tRTMPURL.trim());
+            int result = mLivePusher.startPusher(mRTMPUrl.trim());
             // -5 表示推流启动失败
             if (result == -5) {
             } else {
