@@ -49,21 +49,21 @@ public class PullControl extends UZModule{
         public void onPlayEvent(int event, Bundle param) {
             // Player events are forwarded only after addPullEventListener has stored a callback.
             if (eventCallBack != null) {
-                JSONObject object = new JSONObject();
+                JSONObject ret = new JSONObject();
                 try{
-                    object.put("eventId",event);
-                    JSONObject object1 = new JSONObject();
+                    ret.put("eventId",event);
+                    JSONObject data = new JSONObject();
                     // Every Bundle entry is copied into "data". If a put fails, the partly filled
                     // object is still sent.
                     Set<String> keys = param.keySet();
                     for (String key : keys){
-                        object1.put(key,param.get(key));
+                        data.put(key,param.get(key));
                     }
-                    object.put("data",object1);
+                    ret.put("data",data);
                 }catch (JSONException e){
 
                 }
-                eventCallBack.success(object,false);
+                eventCallBack.success(ret,false);
             }
         }
 
@@ -83,7 +83,7 @@ public class PullControl extends UZModule{
      * @param moduleContext
      */
     public void jsmethod_initPuller(UZModuleContext moduleContext) {
-        Context mContext = moduleContext.getContext();
+        Context context = moduleContext.getContext();
         // A player is built only when the player or the view is missing. After destroyPuller
         // clears both, a new one can be built. A repeated call sends no reply.
         if (mLivePlayer == null || mPlayerView == null) {
@@ -100,9 +100,9 @@ public class PullControl extends UZModule{
                 params.topMargin = y;
                 String fixedOn = moduleContext.optString("fixedOn");
                 boolean fixed = moduleContext.optBoolean("fixed", true);
-                mLivePlayer = new TXLivePlayer(mContext);
+                mLivePlayer = new TXLivePlayer(context);
                 mPlayConfig = new TXLivePlayConfig();
-                mPlayerView = new TXCloudVideoView(mContext);
+                mPlayerView = new TXCloudVideoView(context);
                 // The cache adapts between the fast (1.0) and smooth (5.0) limits.
                 mPlayConfig.setAutoAdjustCacheTime(true);
                 mPlayConfig.setMaxAutoAdjustCacheTime(CACHE_TIME_SMOOTH);
