@@ -126,7 +126,7 @@ public class ChatRoomControl extends UZModule {
         // A limit of zero or less falls back to 10 members; time is passed to the query unchanged.
         NIMClient.getService(ChatRoomService.class).fetchRoomMembers(roomId, type == 0 ? MemberQueryType.GUEST : MemberQueryType.ONLINE_NORMAL, time, limit > 0 ? limit : 10).setCallback(new RequestCallbackWrapper<List<ChatRoomMember>>() {
             @Override
-            public void onResult(int i, List<ChatRoomMember> chatRoomMembers, Throwable throwable) {
+            public void onResult(int code, List<ChatRoomMember> chatRoomMembers, Throwable throwable) {
                 // A null or empty result sends no reply at all, so the caller's callback never
                 // fires.
                 if(chatRoomMembers != null && chatRoomMembers.size() > 0) {
@@ -168,8 +168,7 @@ public class ChatRoomControl extends UZModule {
                     }
 
                     stringBuilder.append("]}");
-                    String resultText = stringBuilder.toString();
-                    moduleContext.success(resultText, true, true);
+                    moduleContext.success(stringBuilder.toString(), true, true);
                 }
             }
         });
@@ -199,9 +198,7 @@ public class ChatRoomControl extends UZModule {
                                                          String defaultLinkAddress) {
                 // The room id must parse as a long, otherwise Long.valueOf throws; without an
                 // account, null is passed in place of the default address.
-                List<String> addresses = Utils.fetchChatRoomAddress(Long.valueOf(roomId), account == null ? null : defaultLinkAddress);
-
-                return addresses;
+                return Utils.fetchChatRoomAddress(Long.valueOf(roomId), account == null ? null : defaultLinkAddress);
             }
         }, account, token);
 
@@ -298,7 +295,7 @@ public class ChatRoomControl extends UZModule {
                 }
 
                 @Override
-                public void onFailed(int i) {
+                public void onFailed(int code) {
                     moduleContext.success(ERROR, true, true);
                 }
 

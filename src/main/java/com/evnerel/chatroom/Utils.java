@@ -72,17 +72,17 @@ class Utils {
                     + (account == null ? "&accid=1" : "&accid=" + account)
                     + "&clienttype=2";
             OutputStream out = conn.getOutputStream();
-            DataOutputStream dataout = new DataOutputStream(out);
+            DataOutputStream dataOut = new DataOutputStream(out);
             // The write error is held so both streams close before it is rethrown to the outer
             // catch.
             IOException exception = null;
             try {
-                dataout.write(postData.getBytes(CHARSET));
+                dataOut.write(postData.getBytes(CHARSET));
                 out.flush();
             } catch (IOException e) {
                 exception = e;
             } finally {
-                dataout.close();
+                dataOut.close();
                 out.close();
             }
             if (exception != null) {
@@ -139,8 +139,6 @@ class Utils {
             return null;
         }
 
-        String data = null;
-
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         IOException exception = null;
         try {
@@ -160,8 +158,6 @@ class Utils {
         }
         // The whole buffer is decoded at once, so a multi-byte character split across two
         // 1024-byte reads stays intact.
-        data = new String(out.toByteArray(), CHARSET);
-
-        return data;
+        return new String(out.toByteArray(), CHARSET);
     }
 }
